@@ -313,19 +313,19 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
         // The tag is "REFRESH" followed by the URL, and must match a case label in onResponse
         // exactly or the response is ignored.
-        NetworkRequests.postRequest("https://api.menuservice.example/CustomAPI/V1/restaurant/status", this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/status", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_STATUS_URL, this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/status", postParams);
     }
 
     private void refreshBranchConfig() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
-        NetworkRequests.postRequest("https://api.menuservice.example/CustomAPI/V1/restaurant/config", this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/config", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_CONFIG_URL, this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/config", postParams);
     }
 
     private void refreshBranchMainMenu() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
-        NetworkRequests.postRequest("https://api.menuservice.example/CustomAPI/V1/restaurant/subcatmenu", this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_SUB_MENU, this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
     }
 
     /**

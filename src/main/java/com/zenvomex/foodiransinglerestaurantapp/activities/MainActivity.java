@@ -419,21 +419,21 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
     private void checkForNewerMenuVersion() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
-        NetworkRequests.postRequest("https://api.foodshop.example/CustomAPI/V1/restaurant/status", this,
+        NetworkRequests.postRequest(Constants.BRANCH_STATUS_URL, this,
                 "REFRESHhttps://api.foodshop.example/CustomAPI/V1/restaurant/status", postParams);
     }
 
     private void refreshBranchConfig() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
-        NetworkRequests.postRequest("https://api.foodshop.example/CustomAPI/V1/restaurant/config", this,
+        NetworkRequests.postRequest(Constants.BRANCH_CONFIG_URL, this,
                 "REFRESHhttps://api.foodshop.example/CustomAPI/V1/restaurant/config", postParams);
     }
 
     private void refreshBranchMainMenu() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
-        NetworkRequests.postRequest("https://api.foodshop.example/CustomAPI/V1/restaurant/subcatmenu", this,
+        NetworkRequests.postRequest(Constants.BRANCH_SUB_MENU, this,
                 "REFRESHhttps://api.foodshop.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
     }
 

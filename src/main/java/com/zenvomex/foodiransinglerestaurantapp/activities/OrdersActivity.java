@@ -111,7 +111,7 @@ public class OrdersActivity extends AppCompatActivity implements Interfaces.Netw
             public void run() {
                 Map<String, String> postParams = new HashMap<>();
                 postParams.put("value", OrderModel.getFactorIds(orderModelList));
-                NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", OrdersActivity.this, "REFRESHhttps://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", postParams);
+                NetworkRequests.postRequest(Constants.GET_ORDER_STATUS, OrdersActivity.this, "REFRESHhttps://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", postParams);
                 handler.postDelayed(refreshOrdersRunnable, 10000);
             }
         };
@@ -121,7 +121,7 @@ public class OrdersActivity extends AppCompatActivity implements Interfaces.Netw
     private void getOrdersStatus() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("value", OrderModel.getFactorIds(orderModelList));
-        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", this, "https://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", postParams);
+        NetworkRequests.postRequest(Constants.GET_ORDER_STATUS, this, "https://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", postParams);
     }
 
     @Override

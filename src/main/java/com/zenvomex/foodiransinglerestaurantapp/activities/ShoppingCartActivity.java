@@ -234,7 +234,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                 ((ProgressView)findViewById(R.id.completeOrderProgress)).start();
                 Map<String,String> postParams = new HashMap<>();
                 postParams.put(Constants.CLIENT_ID, StaticData.getBranchModel().getClientId());
-                NetworkRequests.postRequest("https://customapi.foodorder.example/CustomAPI/V1/restaurant/pickup",ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/restaurant/pickup",postParams);
+                NetworkRequests.postRequest(Constants.PICK_UP_TIMES_URL,ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/restaurant/pickup",postParams);
                 break;
             case 1:
                 toolbarTitle.setText(R.string.your_info);
@@ -272,7 +272,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         postParams.put("value",captchaModel.getValidator());
         postParams.put("text",((TextView)findViewById(R.id.captchaTxt)).getText().toString());
         ((ProgressView)findViewById(R.id.completeOrderProgress)).stop();
-        NetworkRequests.postRequest("https://customapi.foodorder.example/CustomAPI/V1/captcha/validate",ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/captcha/validate",postParams);
+        NetworkRequests.postRequest(Constants.CAPTCHA_VALIDATOR_URL,ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/captcha/validate",postParams);
     }
 
     private void submitOrder() {
@@ -281,7 +281,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         order.setValidator(captchaModel.getValidator());
         ((ProgressView)findViewById(R.id.completeOrderProgress)).start();
         orderStep = 6;
-        NetworkRequests.postRequest("https://customapi.foodorder.example/CustomAPI/V1/order/submit",ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/order/submit",order.getOrderParams());
+        NetworkRequests.postRequest(Constants.ORDER_SUBMIT_URL,ShoppingCartActivity.this,"https://customapi.foodorder.example/CustomAPI/V1/order/submit",order.getOrderParams());
     }
 
     private void hideShoppingCartAndShowShippingMethods(boolean showOrHide){
@@ -581,7 +581,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                                         orderStep = 5;
                                         findViewById(R.id.captchaLay).bringToFront();
                                         ((TextView) findViewById(R.id.completeOrder)).setText(R.string.register_order);
-                                        NetworkRequests.getRequest("https://customapi.foodorder.example/CustomAPI/V1/order/captcha", ShoppingCartActivity.this, Constants.CAPTCHA);
+                                        NetworkRequests.getRequest(Constants.CAPTCHA_URL, ShoppingCartActivity.this, Constants.CAPTCHA);
                                         ((ProgressView)findViewById(R.id.captchaProgress)).start();
                                     }
                                 }).duration(400).start();
@@ -713,7 +713,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                         orderStep = 5;
                         findViewById(R.id.captchaLay).bringToFront();
                         ((TextView) findViewById(R.id.completeOrder)).setText(R.string.register_order);
-                        NetworkRequests.getRequest("https://customapi.foodorder.example/CustomAPI/V1/order/captcha", ShoppingCartActivity.this, Constants.CAPTCHA);
+                        NetworkRequests.getRequest(Constants.CAPTCHA_URL, ShoppingCartActivity.this, Constants.CAPTCHA);
                         ((ProgressView)findViewById(R.id.captchaProgress)).start();
                     }
                 }).duration(400).start();
@@ -1105,7 +1105,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                     builder.setPositiveButton(R.string.ok,null);
                     builder.show();
                     orderStep = 5;
-                    NetworkRequests.getRequest("https://customapi.foodorder.example/CustomAPI/V1/order/captcha", ShoppingCartActivity.this, Constants.CAPTCHA);
+                    NetworkRequests.getRequest(Constants.CAPTCHA_URL, ShoppingCartActivity.this, Constants.CAPTCHA);
                     ((ProgressView)findViewById(R.id.captchaProgress)).start();
                     ((EditText)findViewById(R.id.captchaTxt)).setText("");
                     findViewById(R.id.captchaTxt).requestFocus();
@@ -1135,7 +1135,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
             }).translationX(-width, 0).alpha(0, 1).duration(300).start();
         }else{
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("https://bank.foodorder.example/home/index/?mobile=true&fid=" + orderResponseModel.getFactorId()));
+            intent.setData(Uri.parse(Constants.BANK_URL + orderResponseModel.getFactorId()));
             startActivity(intent);
             finish();
         }

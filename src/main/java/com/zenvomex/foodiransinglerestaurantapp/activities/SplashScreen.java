@@ -83,7 +83,7 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
     private void initApp() {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CODE, Constants.APP_CODE);
-        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/app/init", this, "https://customapi.foodapp.example/CustomAPI/V1/app/init", postParams);
+        NetworkRequests.postRequest(Constants.APP_INITIALIZE_URL, this, "https://customapi.foodapp.example/CustomAPI/V1/app/init", postParams);
     }
 
 
@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                         postParams.put(Constants.OS_VERSION, Build.VERSION.RELEASE);
                         postParams.put(Constants.AppVersion, String.valueOf(Constants.APP_VERSION));
                         postParams.put(Constants.AppName, Constants.APP_CODE + "-android");
-                        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/app/register", this, "https://customapi.foodapp.example/CustomAPI/V1/app/register", postParams);
+                        NetworkRequests.postRequest(Constants.DEVICE_REGISTER_URL, this, "https://customapi.foodapp.example/CustomAPI/V1/app/register", postParams);
                     } else {
                         networkError(tag);
                     }
@@ -181,7 +181,8 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                 }
                 break;
             case "https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu":
-                List<MenuCatModel> menuCatModels = MenuCatModel.covertAlafoodToNormal(response);
+                // onOffline replays the stored menu, which is the converted list, not the reply.
+                List<MenuCatModel> menuCatModels = response.startsWith("[") ? JSON.parseArray(response, MenuCatModel.class) : MenuCatModel.covertAlafoodToNormal(response);
                 // A null menu leads to the retry prompt, unlike an unparsable status or config.
                 if (menuCatModels != null) {
                     Snippets.setSP(Constants.BRANCH_MENU, JSON.toJSONString(menuCatModels));
@@ -210,21 +211,21 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
     private void downloadBranchConfigForSelectedBranch(BranchModel selectedBranch) {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, selectedBranch.getClientId());
-        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/restaurant/config", this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/config", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_CONFIG_URL, this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/config", postParams);
     }
 
     private void downloadBranchStatusForSelectedBranch(BranchModel branchModel) {
         Map<String, String> postParams = new HashMap<>();
         postParams.put(Constants.CLIENT_ID, branchModel.getClientId());
         Log.d(Constants.LOG_TAG, "selected client id  =  " + branchModel.getClientId());
-        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/restaurant/status", this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/status", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_STATUS_URL, this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/status", postParams);
     }
 
     private void downloadMainMenuForSelectedBranch(BranchModel branchModel) {
         Map<String, String> postParams = new HashMap<>();
         // This endpoint takes the client id under the key "id".
         postParams.put("id", branchModel.getClientId());
-        NetworkRequests.postRequest("https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu", this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
+        NetworkRequests.postRequest(Constants.BRANCH_SUB_MENU, this, "https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
 
     }
 

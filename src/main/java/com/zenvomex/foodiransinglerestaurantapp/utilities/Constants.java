@@ -9,9 +9,9 @@ import java.text.DecimalFormat;
 public class Constants {
     /**
      * Ends with a slash because endpoint paths are appended directly. For example, "app/init"
-     * becomes ".../V1/app/init".
+     * becomes ".../V1/app/init". The system property WEB_SERVER overrides it.
      */
-    public static final String WEB_SERVER = "https://customapi.orderhub.example/CustomAPI/V1/";
+    public static final String WEB_SERVER = System.getProperty("WEB_SERVER", "https://customapi.orderhub.example/CustomAPI/V1/");
     public static final int ORDER_ACTIVITY_SYNC_INTERVAL = 10000;
     public static final int MAIN_ACTIVITY_SYNC_INTERVAL = 30000;
     public static final String APP_INITIALIZE_URL = WEB_SERVER + "app/init";
