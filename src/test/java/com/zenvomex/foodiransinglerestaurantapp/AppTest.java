@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.zenvomex.foodiransinglerestaurantapp.activities.MainActivity;
+import com.zenvomex.foodiransinglerestaurantapp.activities.SplashScreen;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuItemModel;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.AppController;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
@@ -77,6 +81,21 @@ public abstract class AppTest {
         idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** SplashScreen with "demo" online: shows the branch list once the animation has started. */
+    static SplashScreen branchList() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        final RecyclerView list = splash.findViewById(R.id.listView);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 1);
+        return splash;
+    }
+
+    /** Picks a branch of "demo" (by its place in the list) as a user does and opens the menu. */
+    static MainActivity startMain(int branch) throws Exception {
+        SplashScreen splash = branchList();
+        ((RecyclerView) splash.findViewById(R.id.listView)).findViewHolderForAdapterPosition(branch).itemView.performClick();
+        return next(splash, MainActivity.class);
     }
 
     /** A reply of the stub server, as the app would receive it. */

@@ -1,13 +1,19 @@
 package com.zenvomex.foodiransinglerestaurantapp;
 
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.zenvomex.foodiransinglerestaurantapp.activities.MainActivity;
 import com.zenvomex.foodiransinglerestaurantapp.activities.SplashScreen;
+import com.zenvomex.foodiransinglerestaurantapp.models.BranchConfigModel;
+import com.zenvomex.foodiransinglerestaurantapp.models.BranchModel;
+import com.zenvomex.foodiransinglerestaurantapp.models.BranchStatusModel;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuCatModel;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Snippets;
+import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +21,9 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartupTest extends AppTest {
 
@@ -42,5 +51,64 @@ public class StartupTest extends AppTest {
         assertEquals(cached.size(), tabs.getTabCount());
         for (int i = 0; i < cached.size(); i++)
             assertEquals(cached.get(cached.size() - 1 - i).getTitle(), tabs.getTabAt(i).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheSecondBranchLoadsItAndOpensItsMenu() throws Exception {
+        SplashScreen splash = branchList();
+        RecyclerView list = splash.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains(StaticData.getBranchList().get(1).getTitle()));
+        BranchModel second = StaticData.getBranchList().get(1);
+        String clientId = second.getClientId();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TabLayout tabs = next(splash, MainActivity.class).findViewById(R.id.tabs);
+
+        BranchStatusModel status = JSON.parseObject(post("restaurant/status", form("clientId", clientId)), BranchStatusModel.class);
+        BranchConfigModel config = JSON.parseObject(post("restaurant/config", form("clientId", clientId)), BranchConfigModel.class);
+        List<MenuCatModel> menu = MenuCatModel.covertAlafoodToNormal(post("restaurant/subcatmenu", form("id", clientId)));
+        assertEquals(clientId, Snippets.getSP(Constants.CLIENT_ID));
+        assertEquals(clientId, JSON.parseObject(Snippets.getSP(Constants.SELECTED_BRANCH), BranchModel.class).getClientId());
+        assertEquals(status.getMenuVersion(), JSON.parseObject(Snippets.getSP(Constants.BRANCH_STATUS), BranchStatusModel.class).getMenuVersion());
+        assertEquals(config.getMinOrder(), JSON.parseObject(Snippets.getSP(Constants.BRANCH_CONFIG), BranchConfigModel.class).getMinOrder());
+        assertEquals(JSON.toJSONString(menu), Snippets.getSP(Constants.BRANCH_MENU));
+        assertEquals(status.getConfigVersion(), Snippets.getSPInt(Constants.CONFIG_VERSION));
+        assertEquals(status.getMenuVersion(), Snippets.getSPInt(Constants.MENU_VERSION));
+        assertEquals(config.getDiscountPercentage(), Snippets.getSPInt(Constants.BRANCH_DISCOUNT));
+        idleUntil(() -> !Snippets.getSP(Constants.APP_TOKEN).equals(Constants.FALSE));
+        assertEquals(menu.size(), tabs.getTabCount());
+        assertEquals(menu.get(0).getTitle(), tabs.getTabAt(menu.size() - 1).getText().toString());
+    }
+
+    @Test
+    public void aRestaurantWithOneBranchGoesStraightToItsMenu() throws Exception {
+        Constants.APP_CODE = "single";
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        next(splash, MainActivity.class);
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.listView).getVisibility());
+        assertEquals(StaticData.getBranchModel().getClientId(), Snippets.getSP(Constants.CLIENT_ID));
+    }
+
+    @Test
+    public void noBranchesShowTheConnectionErrorAndRetrySendsInitAgain() throws Exception {
+        Constants.APP_CODE = "unknown";
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        final View root = splash.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains(splash.getString(R.string.connection_error)));
+        Constants.APP_CODE = "demo";
+        root.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        idleUntil(() -> splash.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void offlineACacheOfAnotherBranchIsNotUsed() throws Exception {
+        Constants.APP_CODE = "single";
+        cacheSingleBranch();
+        Snippets.setSP(Constants.SELECTED_BRANCH, JSON.parseObject(post("app/init", form("code", "demo"))).getJSONArray("Branches").getString(0));
+        goOffline();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        final View root = splash.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains(splash.getString(R.string.connection_error)));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
