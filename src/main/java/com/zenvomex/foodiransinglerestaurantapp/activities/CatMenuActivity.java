@@ -237,6 +237,7 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
         // Runs on every resume so the badge and the orders button reflect changes made on other
         // screens.
         checkIfOrdersAvailable();
+        checkForNewerMenuVersion();
     }
 
     private void checkIfOrdersAvailable() {
@@ -324,7 +325,7 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
 
     private void refreshBranchMainMenu() {
         Map<String, String> postParams = new HashMap<>();
-        postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
+        postParams.put("id", Snippets.getSP(Constants.CLIENT_ID));
         NetworkRequests.postRequest(Constants.BRANCH_SUB_MENU, this, "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
     }
 
@@ -425,11 +426,11 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
             case "REFRESHhttps://api.menuservice.example/CustomAPI/V1/restaurant/subcatmenu":
                 List<MenuCatModel> menuCatModels = null;
                 try {
-                    menuCatModels = JSON.parseArray(response, MenuCatModel.class);
+                    menuCatModels = MenuCatModel.covertAlafoodToNormal(response);
                 } catch (Exception e) {
                 }
                 if (menuCatModels != null) {
-                    Snippets.setSP(Constants.BRANCH_MENU, response);
+                    Snippets.setSP(Constants.BRANCH_MENU, JSON.toJSONString(menuCatModels));
                     StaticData.setRestaurantMenu(menuCatModels);
                     // The menu version is recorded only after the new menu has been stored, so a
                     // failed parse leads to another attempt on the next check.

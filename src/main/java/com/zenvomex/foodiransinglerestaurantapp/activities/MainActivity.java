@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
 
     private void refreshBranchMainMenu() {
         Map<String, String> postParams = new HashMap<>();
-        postParams.put(Constants.CLIENT_ID, Snippets.getSP(Constants.CLIENT_ID));
+        postParams.put("id", Snippets.getSP(Constants.CLIENT_ID));
         NetworkRequests.postRequest(Constants.BRANCH_SUB_MENU, this,
                 "REFRESHhttps://api.foodshop.example/CustomAPI/V1/restaurant/subcatmenu", postParams);
     }
@@ -549,19 +549,19 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
             case "REFRESHhttps://api.foodshop.example/CustomAPI/V1/restaurant/subcatmenu":
                 List<MenuCatModel> menuCatModels = null;
                 try {
-                    menuCatModels = JSON.parseArray(response, MenuCatModel.class);
+                    menuCatModels = MenuCatModel.covertAlafoodToNormal(response);
                 } catch (Exception e) {
                 }
                 if (menuCatModels != null) {
-                    Snippets.setSP(Constants.BRANCH_MENU, response);
+                    Snippets.setSP(Constants.BRANCH_MENU, JSON.toJSONString(menuCatModels));
                     StaticData.setRestaurantMenu(menuCatModels);
                     // The menu version is recorded only after the parsed menu is installed. A
                     // reply that cannot be parsed leaves the old version, so the next 30-second
                     // check asks again.
                     Snippets.setSPInt(Constants.MENU_VERSION, StaticData.getBranchStatus().getMenuVersion());
-                    // The adapters are notified after StaticData holds the new menu, so lists
-                    // redraw from the new data.
-                    refreshMenuAdapters();
+                    // The pages copied the old menu's foods, so the pager is set up again on the
+                    // new menu that StaticData now holds.
+                    setupViewPagerAndTabs();
                 }
                 break;
         }
@@ -583,8 +583,9 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results for request code 5 rerun the cart checks instead of reaching super.
-        if (requestCode == 5)
+        // Result 1 (the sub menu's basket) for request code 5 reruns the cart checks instead of
+        // reaching super.
+        if (requestCode == 5 && resultCode == 1)
             openShoppingCartActivity();
         else super.onActivityResult(requestCode, resultCode, data);
     }

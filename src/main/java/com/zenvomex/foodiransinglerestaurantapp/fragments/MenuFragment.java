@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * The foods of the category at index PARENT_ID of the menu, through the adapter of APP_TYPE (2
- * and 3 by number, anything else 1). The adapter joins MainActivity's list so the refresh redraws
- * it.
+ * and 3 by number, anything else 1). The adapter joins MainActivity's list; a refreshed menu sets
+ * the pager up again, so new pages read it.
  */
 public class MenuFragment extends Fragment {
 

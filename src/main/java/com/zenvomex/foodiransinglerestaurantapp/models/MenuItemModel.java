@@ -278,7 +278,7 @@ public class MenuItemModel implements Comparable<MenuItemModel>{
     }
 
     public boolean isStockInWeb() {
-        return Stock;
+        return StockInWeb;
     }
 
     public void setStockInWeb(boolean stockInWeb) {

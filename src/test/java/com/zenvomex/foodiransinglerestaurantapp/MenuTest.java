@@ -1,0 +1,215 @@
+package com.zenvomex.foodiransinglerestaurantapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvomex.foodiransinglerestaurantapp.activities.CatMenuActivity;
+import com.zenvomex.foodiransinglerestaurantapp.activities.MainActivity;
+import com.zenvomex.foodiransinglerestaurantapp.activities.ShoppingCartActivity;
+import com.zenvomex.foodiransinglerestaurantapp.activities.SplashScreen;
+import com.zenvomex.foodiransinglerestaurantapp.activities.SubMenuActivity;
+import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter1;
+import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter2;
+import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter3;
+import com.zenvomex.foodiransinglerestaurantapp.models.MenuCatModel;
+import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
+import com.zenvomex.foodiransinglerestaurantapp.utilities.Snippets;
+import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MenuTest extends AppTest {
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The food list of the pager's current page. */
+    static RecyclerView page(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return (RecyclerView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(title))
+                return list.getChildAt(i);
+        throw new AssertionError(title + " not in " + texts(list));
+    }
+
+    static void tap(View row, int id) {
+        row.findViewById(id).performClick();
+        idle(1);
+    }
+
+    static String badge(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString();
+    }
+
+    static String menuOf(String clientId) throws Exception {
+        return JSON.toJSONString(MenuCatModel.covertAlafoodToNormal(post("restaurant/subcatmenu", form("id", clientId))));
+    }
+
+    @Test
+    public void categoriesAreTabsOpenOnTheFirstAndListTheirFoodsWithPrices() throws Exception {
+        MainActivity main = startMain(0);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("کباب", tabs.getTabAt(0).getText().toString());
+        assertEquals("پیتزا", tabs.getTabAt(1).getText().toString());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(texts(page(main)).contains("پیتزا ایتالیایی\nخمیر نازک، تنور هیزمی\nاز ۲,۲۰۰,۰۰۰ ریال"));
+        assertEquals("شعبه تجریش فعلا سفارش نمی‌پذیرد.\n", texts(main.findViewById(R.id.restaurantOffline)));
+        tabs.getTabAt(0).select();
+        idle(1);
+        assertTrue(texts(page(main)).contains("چلوکباب کوبیده\nدو سیخ کوبیده، برنج، گوجه کبابی\n1,850,000 تومان"));
+
+        assertEquals(MenuItemListAdapter1.class, page(main).getAdapter().getClass());
+        Class<?>[] adapters = {MenuItemListAdapter2.class, MenuItemListAdapter3.class};
+        for (int type = 2; type <= 3; type++) {
+            Constants.APP_TYPE = type;
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle(1);
+            assertEquals(adapters[type - 2], page(again).getAdapter().getClass());
+            assertTrue(texts(page(again)).contains("پیتزا ایتالیایی"));
+        }
+    }
+
+    @Test
+    public void foodsGoToTheCartFromTheListUnlessOutOfWebStockOrUnavailable() throws Exception {
+        startMain(1);
+        // The kitchen still has it (Stock), but not for web orders (StockInWeb).
+        StaticData.getRestaurantMenu().get(0).getFood().get(2).setStockInWeb(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle(1);
+        RecyclerView list = page(main);
+        View kubideh = row(list, "چلوکباب کوبیده");
+        tap(kubideh, R.id.addToCard);
+        tap(kubideh, R.id.increment);
+        tap(kubideh, R.id.increment);
+        tap(kubideh, R.id.decrement);
+        assertEquals("2\n", texts(kubideh.findViewById(R.id.itemCount)));
+        assertEquals("2", badge(main));
+        assertEquals(2, StaticData.getShoppingCart().get(0).getItemCount());
+
+        for (String title : new String[]{"چلوکباب برگ", "جوجه‌کباب"}) {
+            View food = row(list, title);
+            assertEquals(View.INVISIBLE, food.findViewById(R.id.addToCard).getVisibility());
+            tap(food, R.id.foodNotAvailableIcon);
+            assertEquals(title.equals("جوجه‌کباب") ? main.getString(R.string.not_available) : "فقط جمعه‌ها سرو می‌شود",
+                    ((TextView) food.findViewById(R.id.foodNotAvailableTxt)).getText().toString());
+        }
+        assertEquals(1, StaticData.getShoppingCart().size());
+    }
+
+    @Test
+    public void aGroupOpensItsSubMenuWhoseBasketOpensTheCartAndBackDoesNot() throws Exception {
+        MainActivity main = startMain(1);
+        row(page(main), "پیتزا ایتالیایی").performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        SubMenuActivity sub = next(main, SubMenuActivity.class);
+        RecyclerView list = sub.findViewById(R.id.listView);
+        idle(1);
+        tap(row(list, "پیتزا مارگاریتا"), R.id.addToCard);
+        assertEquals("1", badge(sub));
+        assertEquals(View.INVISIBLE, row(list, "پیتزا پپرونی").findViewById(R.id.addToCard).getVisibility());
+        assertEquals(101, StaticData.getShoppingCart().get(0).getId());
+
+        sub.onBackPressed();
+        shadowOf(main).receiveResult(request, shadowOf(sub).getResultCode(), null);
+        idle(1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(page(main), "پیتزا ایتالیایی").performClick();
+        request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        sub = next(main, SubMenuActivity.class);
+        sub.findViewById(R.id.toolbarShoppingCart).performClick();
+        assertTrue(sub.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(sub).getResultCode(), null);
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCategoryModeOpensTheMenuAtTheTappedCategoryAndMovesItsBackground() throws Exception {
+        Constants.SEPARATED_CAT_MENU = true;
+        SplashScreen splash = branchList();
+        ((RecyclerView) splash.findViewById(R.id.listView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        CatMenuActivity cats = next(splash, CatMenuActivity.class);
+        ViewPager pager = cats.findViewById(R.id.viewpager);
+        idle(1);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        int atFirst = drawnLeft(cats);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() / 2f);
+        int halfWay = drawnLeft(cats);
+        pager.endFakeDrag();
+        assertTrue(atFirst + " " + halfWay, atFirst < halfWay && halfWay < 0);
+
+        row(pager, "کباب").performClick();
+        MainActivity main = next(cats, MainActivity.class);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(texts(page(main)).contains("چلوکباب کوبیده"));
+    }
+
+    /** Where the parallax background starts on the drawn screen (drawn twice: the pager scrolls as it draws). */
+    static int drawnLeft(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++)
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return activity.findViewById(R.id.masterBackground).getBackground().getBounds().left;
+    }
+
+    /** Branch 1001 as an earlier start stored it, but with an older menu (that of "single") and no config. */
+    static void cacheAnOlderMenu() throws Exception {
+        Snippets.setSP(Constants.CLIENT_ID, "1001");
+        Snippets.setSP(Constants.BRANCH_STATUS, post("restaurant/status", form("clientId", "1001")));
+        Snippets.setSP(Constants.BRANCH_MENU, menuOf("2001"));
+    }
+
+    @Test
+    public void every30SecondsANewerConfigAndMenuAreFetchedAndTheNewMenuIsShown() throws Exception {
+        cacheAnOlderMenu();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getTabCount());
+        idle(30);
+        idleUntil(() -> Snippets.getSPInt(Constants.MENU_VERSION) == 3);
+        assertEquals(2, Snippets.getSPInt(Constants.CONFIG_VERSION));
+        assertEquals(menuOf("1001"), Snippets.getSP(Constants.BRANCH_MENU));
+        idle(1);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("پیتزا", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertTrue(texts(page(main)).contains("پیتزا ایتالیایی"));
+    }
+
+    @Test
+    public void theCategoryModeRefreshesTheMenuToo() throws Exception {
+        cacheAnOlderMenu();
+        CatMenuActivity cats = Robolectric.buildActivity(CatMenuActivity.class).setup().get();
+        assertEquals(1, ((ViewPager) cats.findViewById(R.id.viewpager)).getAdapter().getCount());
+        idleUntil(() -> Snippets.getSPInt(Constants.MENU_VERSION) == 3);
+        assertEquals(menuOf("1001"), Snippets.getSP(Constants.BRANCH_MENU));
+        assertEquals(2, StaticData.getRestaurantMenu().size());
+    }
+}
