@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,8 +32,13 @@ public class StubApiServer {
     final HttpServer server;
     final JSONObject restaurants, branches, menus;
     final Map<String, JSONObject> infos = new HashMap<>(), foods = new HashMap<>();
-    final Map<String, String> captchas = new HashMap<>();
+    // Each captcha's code by its Validator; shared by every server in the JVM, so a test can read it (captchaCode).
+    static final Map<String, String> captchas = new HashMap<>();
+    // The clock that pick-up times are computed from; a test may fix it to an hour of its choice.
+    public static Clock clock = Clock.systemDefaultZone();
     final Map<Integer, Integer> reports = new HashMap<>();
+    // Orders the restaurant has cancelled, with its message; see cancel.
+    static final Map<Integer, String> cancelled = new HashMap<>();
     final Random random = new Random();
     int lastFactorId = 5000;
 
@@ -71,6 +77,15 @@ public class StubApiServer {
         server.stop(0);
     }
 
+    /** The restaurant cancels an order: its next reports say so, with the message. */
+    public static void cancel(int factorId, String msg) {
+        cancelled.put(factorId, msg);
+    }
+
+    public static String captchaCode(String validator) {
+        return captchas.get(validator);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("Listening on port " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getPort());
     }
@@ -88,15 +103,12 @@ public class StubApiServer {
         } catch (RuntimeException e) {
             reply = 500;
         }
-        // An Integer reply is an HTTP error status.
-        if (reply instanceof Integer) {
-            exchange.sendResponseHeaders((Integer) reply, -1);
-        } else {
-            byte[] body = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-        }
+        // An Integer reply is an HTTP error status, sent with a small body: Volley loses the status of an error reply without one.
+        int status = reply instanceof Integer ? (Integer) reply : 200;
+        byte[] body = JSON.toJSONString(status == 200 ? reply : new JSONObject().fluentPut("Status", status)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
         exchange.close();
     }
 
@@ -124,7 +136,7 @@ public class StubApiServer {
                 JSONArray times = new JSONArray();
                 int from = LocalTime.parse(info.getString("NoonMealFrom")).toSecondOfDay() / 60;
                 int to = LocalTime.parse(info.getString("NightMealTo")).toSecondOfDay() / 60;
-                for (int m = Math.max((LocalTime.now().toSecondOfDay() / 60 + 44) / 15 * 15, from); m <= to; m += 15) {
+                for (int m = Math.max((LocalTime.now(clock).toSecondOfDay() / 60 + 44) / 15 * 15, from); m <= to; m += 15) {
                     String time = String.format("%02d:%02d", m / 60, m % 60);
                     times.add(new JSONObject().fluentPut("Text", "ساعت " + time).fluentPut("Value", time));
                 }
@@ -141,7 +153,7 @@ public class StubApiServer {
                     if (report != null) {
                         reports.put(id, report + 1);
                         statuses.add(new JSONObject().fluentPut("Id", id).fluentPut("Status", Math.min(report, 5))
-                                .fluentPut("Finished", report > 5).fluentPut("Canceled", false));
+                                .fluentPut("Finished", report > 5 || cancelled.containsKey(id)).fluentPut("Canceled", cancelled.containsKey(id)).fluentPut("Msg", cancelled.get(id)));
                     }
                 }
                 return statuses;

@@ -981,6 +981,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
     private void deleteItemFromShoppingCart(LinearLayout baseLinear,View row,MenuItemModel model){
         StaticData.removeFromList(model);
         baseLinear.removeView(row);
+        calculateTotalPrice();
         if(shoppingCart.size() == 0)
             finish();
     }
@@ -995,7 +996,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         float discountPercentage = Snippets.getSPInt(Constants.BRANCH_DISCOUNT);
         if(discountPercentage>0) {
             discountPercentage = ((float)total * discountPercentage) / 100;
-            total = RoundCalculator.calculate(total + (int)discountPercentage,StaticData.getBranchConfig().getRoundNumber());
+            total = RoundCalculator.calculate(total - (int)discountPercentage,StaticData.getBranchConfig().getRoundNumber());
         }
         float tax = StaticData.getBranchConfig().getTaxPercentage();
         if(tax>0){
