@@ -27,11 +27,11 @@ import com.zenvomex.foodiransinglerestaurantapp.utilities.Snippets;
 public class OrderItemFragment extends Fragment {
 
     /**
-     * Both fields are static and set by newInstance, so all instances share them. onCreateView
-     * reads whatever was stored last, and the arguments Bundle stays empty.
+     * Both fields are set per fragment by newInstance, so each page shows its own order. The
+     * arguments Bundle stays empty.
      */
-    private static OrdersActivity activity;
-    private static OrderModel model;
+    private OrdersActivity activity;
+    private OrderModel model;
     private AlertDialog dialog;
 
     final Handler handler = new Handler();
@@ -42,9 +42,9 @@ public class OrderItemFragment extends Fragment {
     }
 
     public static OrderItemFragment newInstance(OrderModel orderModel, OrdersActivity ordersActivity) {
-        model = orderModel;
-        activity = ordersActivity;
         OrderItemFragment fragment = new OrderItemFragment();
+        fragment.model = orderModel;
+        fragment.activity = ordersActivity;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
