@@ -112,8 +112,6 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                             showBranchList(responseModel.getBranches());
                         } else {
                             selectedBranch = responseModel.getBranches().get(0);
-                            StaticData.getBranchList().clear();
-                            StaticData.getBranchList().add(selectedBranch);
                             Snippets.setSP(Constants.CLIENT_ID, selectedBranch.getClientId());
                             Snippets.setSP(Constants.SELECTED_BRANCH, JSON.toJSONString(selectedBranch));
                             StaticData.setBranchModel(selectedBranch);

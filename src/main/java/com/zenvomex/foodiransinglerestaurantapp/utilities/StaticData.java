@@ -65,8 +65,8 @@ public class StaticData {
     public static List<BranchModel> getBranchList() {
         if (StaticData.branchList == null || StaticData.branchList.size() == 0)
             try {
-                StaticData.branchList = ((ResponseModel) JSON.parseArray(Snippets.getSP(Constants.BRANCH_LIST), ResponseModel
-                        .class))
+                StaticData.branchList = JSON.parseObject(Snippets.getSP(Constants.BRANCH_LIST), ResponseModel
+                        .class)
                         .getBranches();
             } catch (Exception ignored) {
 
