@@ -66,7 +66,7 @@ public class AboutUsActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         modelList = StaticData.getBranchList();
-        aboutUsBranchFragmentPagerAdapter = new AboutUsBranchFragmentPagerAdapter(getSupportFragmentManager(), modelList, true);
+        aboutUsBranchFragmentPagerAdapter = new AboutUsBranchFragmentPagerAdapter(getSupportFragmentManager(), modelList, !(this instanceof ContactUsActivity));
         viewPager.setAdapter(aboutUsBranchFragmentPagerAdapter);
         // Tabs appear only with two or more branches and when APP_CODE is not "Dolphin"; otherwise
         // the strip is hidden but the pages can still be swiped.
