@@ -147,7 +147,7 @@ public class CartTest extends AppTest {
         MainActivity main = startMain(1);
         var cart = open(main, 201, 201, 203);
         ViewGroup rows = cart.findViewById(baseLinLay);
-        assertEquals("چلوکباب کوبیده\n1,850,000" + cart.getString(R.string.rial) + "\n+\n2\n−\n", texts(rows.getChildAt(0).findViewById(itemCV)));
+        assertEquals("چلوکباب کوبیده\n1,850,000 " + cart.getString(R.string.rial) + "\n+\n2\n−\n", texts(rows.getChildAt(0).findViewById(itemCV)));
         // 5,800,000 and 9% tax, to the nearest 10,000
         assertEquals(rial(cart, 6320000), text(cart, priceTotal));
         View last = rows.getChildAt(1);
@@ -175,6 +175,7 @@ public class CartTest extends AppTest {
         var cart = open(main, 501, 501, 501, 502);
         // 2,800,000 less 5% is 2,660,000; with 9% tax 2,899,400, to the nearest 1,000
         assertEquals(rial(cart, 2899000), text(cart, priceTotal));
+        assertEquals(rial(cart, 140000), text(cart, discount));
         assertEquals(cart.getString(R.string.total_price_with_tax), text(cart, priceTotalTitle));
         click(cart, toolbarDelete);
 
@@ -248,10 +249,10 @@ public class CartTest extends AppTest {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(cart.getString(R.string.app_code) + "://pay?success=" + paid));
             var back = Robolectric.buildActivity(ShoppingCartActivity.class, link).setup().get();
             assertEquals(back.getString(paid ? R.string.payment_successful : R.string.payment_unsuccessful), text(back, orderStatusTxt));
-            if (!paid) {
-                click(back, orderStatusCheck);
-                assertTrue(back.isFinishing());
-            }
+            click(back, orderStatusCheck);
+            assertTrue(back.isFinishing());
+            Intent started = shadowOf(back).getNextStartedActivity();
+            assertEquals(paid, started != null && started.getComponent().getClassName().equals(OrdersActivity.class.getName()));
         }
         assertEquals(waiting.getFactorID(), todaysOrders().get(0).getFactorID());
     }

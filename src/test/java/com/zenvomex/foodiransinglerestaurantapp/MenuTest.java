@@ -27,6 +27,8 @@ import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Snippets;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,6 +65,12 @@ public class MenuTest extends AppTest {
 
     static String badge(Activity activity) {
         return ((TextView) activity.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString();
+    }
+
+    /** The menu shown again, as when the screen opened from it closes. */
+    static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle(1);
     }
 
     static String menuOf(String clientId) throws Exception {
@@ -120,6 +128,10 @@ public class MenuTest extends AppTest {
                     ((TextView) food.findViewById(R.id.foodNotAvailableTxt)).getText().toString());
         }
         assertEquals(1, StaticData.getShoppingCart().size());
+
+        CartTest.click(CartTest.open(main), R.id.toolbarDelete);
+        resume(main);
+        assertEquals(1f, row(page(main), "چلوکباب کوبیده").findViewById(R.id.addToCard).getAlpha(), 0);
     }
 
     @Test
@@ -137,12 +149,22 @@ public class MenuTest extends AppTest {
 
         sub.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(sub).getResultCode(), null);
-        idle(1);
+        resume(main);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         row(page(main), "پیتزا ایتالیایی").performClick();
         request = shadowOf(main).peekNextStartedActivityForResult().intent;
         sub = next(main, SubMenuActivity.class);
+        idle(1);
+        View margherita = row((ViewGroup) sub.findViewById(R.id.listView), "پیتزا مارگاریتا");
+        tap(margherita, R.id.increment);
+        assertEquals("2\n", texts(margherita.findViewById(R.id.itemCount)));
+        assertEquals("2", badge(sub));
+        tap(margherita, R.id.decrement);
+        assertEquals("1\n", texts(margherita.findViewById(R.id.itemCount)));
+        tap(margherita, R.id.decrement);
+        assertEquals(1f, margherita.findViewById(R.id.addToCard).getAlpha(), 0);
+        tap(margherita, R.id.addToCard);
         sub.findViewById(R.id.toolbarShoppingCart).performClick();
         assertTrue(sub.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(sub).getResultCode(), null);
@@ -207,9 +229,8 @@ public class MenuTest extends AppTest {
     public void theCategoryModeRefreshesTheMenuToo() throws Exception {
         cacheAnOlderMenu();
         CatMenuActivity cats = Robolectric.buildActivity(CatMenuActivity.class).setup().get();
-        assertEquals(1, ((ViewPager) cats.findViewById(R.id.viewpager)).getAdapter().getCount());
         idleUntil(() -> Snippets.getSPInt(Constants.MENU_VERSION) == 3);
         assertEquals(menuOf("1001"), Snippets.getSP(Constants.BRANCH_MENU));
-        assertEquals(2, StaticData.getRestaurantMenu().size());
+        assertEquals(2, ((ViewPager) cats.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

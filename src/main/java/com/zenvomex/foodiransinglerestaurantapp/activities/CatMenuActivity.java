@@ -435,6 +435,8 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
                     // The menu version is recorded only after the new menu has been stored, so a
                     // failed parse leads to another attempt on the next check.
                     Snippets.setSPInt(Constants.MENU_VERSION, StaticData.getBranchStatus().getMenuVersion());
+                    // The pages were made from the old menu, so they are set up again on the new one.
+                    setupViewPagerAndTabs();
                 }
                 break;
         }

@@ -277,6 +277,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
         super.onResume();
         setShoppingCartIcon();
         checkIfOrdersAvailable();
+        // The lists are redrawn with the counts that other screens changed in the cart.
+        refreshMenuAdapters();
         // run the handler
         if (refreshMenusRunnable == null) {
             refreshMenusRunnable = new Runnable() {

@@ -69,6 +69,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
     int chosenShippingItem = 0;
     RadioButton chosenPaymentRadio = null;
     int total = 0;
+    int discountAmount = 0;
     int chosenPaymentItem = 0;
     View orderInfoLayout = null;
     int width;
@@ -168,6 +169,9 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                 orderStatusCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Intent intent = new Intent(ShoppingCartActivity.this, OrdersActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
                 });
             }else{
@@ -918,7 +922,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
             Snippets.setFontForActivity(row,tf);
             final MenuItemModel model = shoppingCart.get(i);
             title.setText(model.getTitle());
-            desc.setText(Constants.formatPrice(String.valueOf(model.getPrice())) + getString(R.string.rial));
+            desc.setText(Constants.formatPrice(String.valueOf(model.getPrice())) + " " + getString(R.string.rial));
             itemCount.setText(String.valueOf(model.getItemCount()));
             Glide.with(this).load(model.getImgUrl()).error(R.drawable.nopic).animate(R.anim.item_image_anim_cart).centerCrop().into(image);
             final TextView finalItemCount = itemCount;
@@ -996,6 +1000,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         float discountPercentage = Snippets.getSPInt(Constants.BRANCH_DISCOUNT);
         if(discountPercentage>0) {
             discountPercentage = ((float)total * discountPercentage) / 100;
+            discountAmount = (int)discountPercentage;
             total = RoundCalculator.calculate(total - (int)discountPercentage,StaticData.getBranchConfig().getRoundNumber());
         }
         float tax = StaticData.getBranchConfig().getTaxPercentage();
@@ -1010,7 +1015,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         total = calculateTotalAmount(0);
         float discountPercentage = Snippets.getSPInt(Constants.BRANCH_DISCOUNT);
         if(discountPercentage>0){
-            discount.setText(Constants.formatPrice(String.valueOf(discountPercentage)) + " " + getString(R.string.rial));
+            discount.setText(Constants.formatPrice(String.valueOf(discountAmount)) + " " + getString(R.string.rial));
         }else{
             discount.setVisibility(View.GONE);
             findViewById(R.id.discountTitle).setVisibility(View.GONE);

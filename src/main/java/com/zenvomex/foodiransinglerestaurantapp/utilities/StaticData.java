@@ -87,9 +87,10 @@ public class StaticData {
     }
 
     /**
-     * Items match by id. An existing cart entry is incremented in place, leaving the passed
-     * model's count untouched. Otherwise the model instance itself is added to the cart. This uses
-     * the field directly, so the cart must not have been set to null.
+     * Items match by id. An existing cart entry is incremented in place, and the passed model
+     * (which may be a copy, as in SubMenuActivity) takes its count. Otherwise the model instance
+     * itself is added to the cart. This uses the field directly, so the cart must not have been
+     * set to null.
      */
     public static void increment(MenuItemModel model) {
         boolean isExist = false;
@@ -99,6 +100,7 @@ public class StaticData {
             if (item.getId() == model.getId()) {
                 isExist = true;
                 item.incrementOrder();
+                model.setItemCount(item.getItemCount());
                 return;
             }
 
@@ -112,7 +114,7 @@ public class StaticData {
 
     /**
      * Returns false only when a matching item still has a count above zero. It returns true when
-     * the item was removed or when no item matched.
+     * the item was removed or when no item matched. The passed model takes the entry's count.
      */
     public static boolean decrement(MenuItemModel model) {
 
@@ -122,10 +124,12 @@ public class StaticData {
             if (item.getId() == model.getId()) {
                 if (item.getItemCount() > 1) {
                     item.decrementOrder();
+                    model.setItemCount(item.getItemCount());
                     isZero = false;
                     break;
                 } else {
                     item.decrementOrder();
+                    model.setItemCount(item.getItemCount());
                     // The break right after remove is required. Continuing a for-each over a
                     // modified ArrayList throws ConcurrentModificationException.
                     StaticData.shoppingCart.remove(item);
