@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -202,11 +203,12 @@ public class MenuTest extends AppTest {
         return activity.findViewById(R.id.masterBackground).getBackground().getBounds().left;
     }
 
-    /** Branch 1001 as an earlier start stored it, but with an older menu (that of "single") and no config. */
+    /** Branch 1001 as an earlier start stored it, but with an older menu (its kebabs alone) and no config. */
     static void cacheAnOlderMenu() throws Exception {
         Snippets.setSP(Constants.CLIENT_ID, "1001");
         Snippets.setSP(Constants.BRANCH_STATUS, post("restaurant/status", form("clientId", "1001")));
-        Snippets.setSP(Constants.BRANCH_MENU, menuOf("2001"));
+        List<MenuCatModel> menu = JSON.parseArray(menuOf("1001"), MenuCatModel.class);
+        Snippets.setSP(Constants.BRANCH_MENU, JSON.toJSONString(menu.subList(1, 2)));
     }
 
     @Test
@@ -215,6 +217,7 @@ public class MenuTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(1, tabs.getTabCount());
+        tap(row(page(main), "چلوکباب کوبیده"), R.id.addToCard);
         idle(30);
         idleUntil(() -> Snippets.getSPInt(Constants.MENU_VERSION) == 3);
         assertEquals(2, Snippets.getSPInt(Constants.CONFIG_VERSION));
@@ -223,6 +226,9 @@ public class MenuTest extends AppTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("پیتزا", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertTrue(texts(page(main)).contains("پیتزا ایتالیایی"));
+        tabs.getTabAt(0).select();
+        idle(1);
+        assertEquals("1\n", texts(row(page(main), "چلوکباب کوبیده").findViewById(R.id.itemCount)));
     }
 
     @Test

@@ -45,8 +45,17 @@ public class StaticData {
         return StaticData.restaurantMenu;
     }
 
+    /**
+     * A new menu's foods start at a count of 0, so those already in the cart take its counts,
+     * matched by id, as a group row does for its sub foods.
+     */
     public static void setRestaurantMenu(List<MenuCatModel> restaurantMenu) {
         StaticData.restaurantMenu = restaurantMenu;
+        for (MenuCatModel category : restaurantMenu)
+            for (MenuItemModel food : category.getFood())
+                for (MenuItemModel item : getShoppingCart())
+                    if (item.getId() == food.getId())
+                        food.setItemCount(item.getItemCount());
     }
 
     public static List<MenuItemModel> getShoppingCart() {
