@@ -138,7 +138,7 @@ public class CartTest extends AppTest {
 
     static List<OrderModel> todaysOrders() {
         Calendar today = Calendar.getInstance();
-        String saved = Snippets.getSP(today.get(Calendar.MONTH) + today.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_LIST);
+        String saved = Snippets.getSP(today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_LIST);
         return saved.equals(Constants.FALSE) ? List.of() : JSON.parseArray(saved, OrderModel.class);
     }
 

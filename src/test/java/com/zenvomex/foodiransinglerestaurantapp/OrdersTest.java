@@ -18,11 +18,13 @@ import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,8 @@ import stubserver.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends AppTest {
@@ -100,6 +104,14 @@ public class OrdersTest extends AppTest {
     @Test
     public void theOrdersItemAndIconSayThereAreNoneUntilAnOrderIsSavedThenOpenTheOrders() throws Exception {
         MainActivity main = startMain(1);
+        // An order saved on an earlier date whose month and day add up to today's is not today's.
+        Calendar earlier = Calendar.getInstance();
+        do earlier.add(Calendar.DAY_OF_YEAR, -1);
+        while (earlier.get(Calendar.MONTH) + earlier.get(Calendar.DAY_OF_MONTH) != Calendar.getInstance().get(Calendar.MONTH) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> earlier.clone());
+            order(101, 1);
+        }
         CatMenuActivity cat = Robolectric.buildActivity(CatMenuActivity.class).setup().get();
         String none = main.getString(R.string.no_order_today);
         assertEquals(View.GONE, main.findViewById(R.id.toolbarOrders).getVisibility());

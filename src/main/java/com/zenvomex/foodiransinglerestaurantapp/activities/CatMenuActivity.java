@@ -246,10 +246,10 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
             @Override
             public void onClick(View view) {
                 Calendar calendar = Calendar.getInstance();
-                // MONTH and DAY_OF_MONTH are ints, so they are added together before being joined
-                // to ORDER_LIST. MONTH is zero-based: on March 5 the key is "7" + ORDER_LIST. Any
+                // YEAR and DAY_OF_YEAR are ints, so they are added together before being joined
+                // to ORDER_LIST: on March 5, 2026 the key is "2026064" + ORDER_LIST. Any
                 // other code writing this key must build it the same way.
-                if (!Snippets.getSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
+                if (!Snippets.getSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
                     Intent intent = new Intent(CatMenuActivity.this, OrdersActivity.class);
                     startActivity(intent);
                 } else {
@@ -340,7 +340,7 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
                 Calendar calendar = Calendar.getInstance();
                 // Uses the same summed date key as the toolbar button, but also hides the toolbar
                 // orders icon when there are no orders today.
-                if (!Snippets.getSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
+                if (!Snippets.getSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
                     Intent intent = new Intent(CatMenuActivity.this, OrdersActivity.class);
                     startActivity(intent);
                 } else {

@@ -295,10 +295,10 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
 
     private void checkIfOrdersAvailable() {
 		Calendar calendar = Calendar.getInstance();
-		// The key is the zero-based month plus the day of month, prefixed to ORDER_LIST. On March
-		// 5 this is 2 + 5 = 7. A value equal to FALSE means no order list is stored under that
-		// key.
-		String preferencesName = (calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH)) + Constants.ORDER_LIST;
+		// The key is the year times 1000 plus the day of the year, prefixed to ORDER_LIST. On
+		// March 5, 2026 this is 2026064. A value equal to FALSE means no order list is stored
+		// under that key.
+		String preferencesName = (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) + Constants.ORDER_LIST;
 		String list = Snippets.getSP(preferencesName);
 		if (!list.equals(Constants.FALSE)) {
 			// we have some past order
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
 					// The key is rebuilt on click because the date may have changed since onResume
 					// drew the icon.
 					Calendar calendar = Calendar.getInstance();
-					String preferencesName = (calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH)) + Constants.ORDER_LIST;
+					String preferencesName = (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) + Constants.ORDER_LIST;
 					String list = Snippets.getSP(preferencesName);
 					if (!list.equals(Constants.FALSE)) { // we have some past order
 						Intent intent = new Intent(MainActivity.this, OrdersActivity.class);
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
                 // my orders
                 drawer.closeDrawers();
                 Calendar calendar = Calendar.getInstance();
-                String preferencesName = (calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH)) + Constants.ORDER_LIST;
+                String preferencesName = (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) + Constants.ORDER_LIST;
                 String list = Snippets.getSP(preferencesName);
                 if (!list.equals(Constants.FALSE)) { // we have some past order
                     Intent intent = new Intent(MainActivity.this, OrdersActivity.class);

@@ -76,12 +76,12 @@ public class OrdersActivity extends AppCompatActivity implements Interfaces.Netw
             }
         });
         Calendar calendar = Calendar.getInstance();
-        // The parentheses make month and day add as integers before the key is joined. MONTH is
-        // zero-based, so March 5 gives 2 + 5 = 7 and the key "7" + ORDER_LIST. A value equal to
+        // The parentheses make the numbers add as integers before the key is joined, so March 5,
+        // 2026 gives the key "2026064" + ORDER_LIST. A value equal to
         // Constants.FALSE counts as nothing cached, and then no request, spinner or pager is
         // started.
-        if (!Snippets.getSP((calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH)) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
-            orderModelList = JSON.parseArray(Snippets.getSP((calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH)) + Constants.ORDER_LIST), OrderModel.class);
+        if (!Snippets.getSP((calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) + Constants.ORDER_LIST).equals(Constants.FALSE)) {
+            orderModelList = JSON.parseArray(Snippets.getSP((calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) + Constants.ORDER_LIST), OrderModel.class);
             ((ProgressView) findViewById(R.id.toolbarProgressBar)).start();
             // The pager is built only after this first status reply arrives.
             getOrdersStatus();

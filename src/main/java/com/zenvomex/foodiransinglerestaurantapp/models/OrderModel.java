@@ -282,10 +282,9 @@ public class OrderModel {
         Calendar calendar = Calendar.getInstance();
         List<OrderModel> list;
         list = new ArrayList<OrderModel>();
-        // The key is the integer sum of the zero-based month and the day, then the suffix. For
-        // example, March 5 gives 2 + 5 = 7, so the key is "7ORDER_LIST". Any date with the same
-        // sum shares this key.
-        String result = Snippets.getSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_LIST);
+        // The key is the year times 1000 plus the day of the year, then the suffix. For example,
+        // March 5, 2026 gives 2026064, so the key is "2026064ORDER_LIST": one key for each date.
+        String result = Snippets.getSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_LIST);
         if (!result.equals(Constants.FALSE))
             try {
                 Gson gson = new Gson();
@@ -298,7 +297,7 @@ public class OrderModel {
         removeViewsFromOrderModel(orderModel);
         list.add(orderModel);
         Gson gson = new Gson();
-        Snippets.setSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_LIST, gson.toJson(list));
+        Snippets.setSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_LIST, gson.toJson(list));
     }
 
     /**
@@ -318,7 +317,7 @@ public class OrderModel {
         Calendar calendar = Calendar.getInstance();
         Gson gson = new Gson();
         removeViewsFromOrderModel(orderModel);
-        Snippets.setSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_TEMP, gson.toJson(orderModel));
+        Snippets.setSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_TEMP, gson.toJson(orderModel));
     }
 
     /**
@@ -327,10 +326,10 @@ public class OrderModel {
     public static OrderModel getOrderFromTemp() {
         Calendar calendar = Calendar.getInstance();
         OrderModel orderModel = null;
-        if (!Snippets.getSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_TEMP).equals(Constants.FALSE))
+        if (!Snippets.getSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_TEMP).equals(Constants.FALSE))
             try {
                 Gson gson = new Gson();
-                orderModel = gson.fromJson(Snippets.getSP(calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) + Constants.ORDER_TEMP), OrderModel.class);
+                orderModel = gson.fromJson(Snippets.getSP(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) + Constants.ORDER_TEMP), OrderModel.class);
             } catch (Exception ignored) {
 
             }
