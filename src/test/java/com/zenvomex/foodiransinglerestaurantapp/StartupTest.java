@@ -100,15 +100,41 @@ public class StartupTest extends AppTest {
         idleUntil(() -> splash.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
     }
 
+    static void connectionError(SplashScreen splash) throws Exception {
+        final View root = splash.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains(splash.getString(R.string.connection_error)));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineOnlyTheBranchLoadedLastTimeStartsFromTheCache() throws Exception {
+        startMain(1);
+        StaticData.setBranchModel(null);
+        goOffline();
+        SplashScreen splash = branchList();
+        ((RecyclerView) splash.findViewById(R.id.listView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        connectionError(splash);
+        StaticData.setBranchModel(null);
+        startMain(1);
+    }
+
+    @Test
+    public void anUnreadableStatusOrConfigShowsTheConnectionError() throws Exception {
+        Constants.APP_CODE = "single";
+        for (String key : new String[]{Constants.BRANCH_STATUS, Constants.BRANCH_CONFIG}) {
+            cacheSingleBranch();
+            Snippets.setSP(key, "");
+            goOffline();
+            connectionError(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        }
+    }
+
     @Test
     public void offlineACacheOfAnotherBranchIsNotUsed() throws Exception {
         Constants.APP_CODE = "single";
         cacheSingleBranch();
         Snippets.setSP(Constants.SELECTED_BRANCH, JSON.parseObject(post("app/init", form("code", "demo"))).getJSONArray("Branches").getString(0));
         goOffline();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        final View root = splash.getWindow().getDecorView();
-        idleUntil(() -> texts(root).contains(splash.getString(R.string.connection_error)));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        connectionError(Robolectric.buildActivity(SplashScreen.class).setup().get());
     }
 }

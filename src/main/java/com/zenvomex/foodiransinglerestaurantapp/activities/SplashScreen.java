@@ -47,6 +47,7 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
     BranchModel selectedBranch;
     RecyclerView recyclerView;
     BranchStatusModel selectedBranchStatus;
+    Map<String, String> registerParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +102,6 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                     // A missing or empty branch list is handled the same as a failed request.
                     if (responseModel.getBranches() != null && responseModel.getBranches().size() > 0) {
                         StaticData.setBranchList(responseModel.getBranches());
-                        // CLIENT_ID starts as the first branch and is rewritten whenever a branch
-                        // is chosen. onOffline compares it with the selected branch to decide
-                        // whether cached data still applies.
-                        Snippets.setSP(Constants.CLIENT_ID, responseModel.getBranches().get(0).getClientId());
                         Snippets.setSP(Constants.BRANCH_LIST, response);
                         // With several branches the chain waits for a tap. With one, it continues
                         // at once.
@@ -112,8 +109,6 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                             showBranchList(responseModel.getBranches());
                         } else {
                             selectedBranch = responseModel.getBranches().get(0);
-                            Snippets.setSP(Constants.CLIENT_ID, selectedBranch.getClientId());
-                            Snippets.setSP(Constants.SELECTED_BRANCH, JSON.toJSONString(selectedBranch));
                             StaticData.setBranchModel(selectedBranch);
                             downloadBranchStatusForSelectedBranch(selectedBranch);
                         }
@@ -124,6 +119,7 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                         postParams.put(Constants.OS_VERSION, Build.VERSION.RELEASE);
                         postParams.put(Constants.AppVersion, String.valueOf(Constants.APP_VERSION));
                         postParams.put(Constants.AppName, Constants.APP_CODE + "-android");
+                        registerParams = postParams;
                         NetworkRequests.postRequest(Constants.DEVICE_REGISTER_URL, this, "https://customapi.foodapp.example/CustomAPI/V1/app/register", postParams);
                     } else {
                         networkError(tag);
@@ -155,11 +151,16 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                     selectedBranchStatus = JSON.parseObject(response, BranchStatusModel.class);
                 } catch (Exception e) {
                 }
-                // If the status cannot be parsed, the chain stops here without an error prompt.
                 if (selectedBranchStatus != null) {
                     Snippets.setSP(Constants.BRANCH_STATUS, response);
+                    // CLIENT_ID names the branch whose replies are stored. onOffline compares it
+                    // with the selected branch to decide whether cached data still applies.
+                    Snippets.setSP(Constants.CLIENT_ID, selectedBranch.getClientId());
+                    Snippets.setSP(Constants.SELECTED_BRANCH, JSON.toJSONString(selectedBranch));
                     StaticData.setBranchStatus(selectedBranchStatus);
                     downloadBranchConfigForSelectedBranch(selectedBranch);
+                } else {
+                    networkError(tag);
                 }
                 break;
             case "https://customapi.foodapp.example/CustomAPI/V1/restaurant/config":
@@ -176,12 +177,14 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                     StaticData.setBranchConfig(branchConfigModel);
                     Snippets.setSPInt(Constants.BRANCH_DISCOUNT, branchConfigModel.getDiscountPercentage());
                     downloadMainMenuForSelectedBranch(selectedBranch);
+                } else {
+                    networkError(tag);
                 }
                 break;
             case "https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu":
                 // onOffline replays the stored menu, which is the converted list, not the reply.
                 List<MenuCatModel> menuCatModels = response.startsWith("[") ? JSON.parseArray(response, MenuCatModel.class) : MenuCatModel.covertAlafoodToNormal(response);
-                // A null menu leads to the retry prompt, unlike an unparsable status or config.
+                // A null menu leads to the retry prompt, as an unparsable status or config does.
                 if (menuCatModels != null) {
                     Snippets.setSP(Constants.BRANCH_MENU, JSON.toJSONString(menuCatModels));
                     StaticData.setRestaurantMenu(menuCatModels);
@@ -250,8 +253,6 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
     public void onBranchModelClicked(int position, BranchModel branchModel) {
         selectedBranch = branchModel;
         StaticData.setBranchModel(selectedBranch);
-        Snippets.setSP(Constants.CLIENT_ID, selectedBranch.getClientId());
-        Snippets.setSP(Constants.SELECTED_BRANCH, JSON.toJSONString(selectedBranch));
         // Reverses the list animation. The status download waits until the animation stops, so the
         // chain begins only once the logo is back in place.
         ViewAnimator.animate(recyclerView).translationY(0, 1000).alpha(1, 0).duration(400).andAnimate(findViewById(R.id.splashLogo)).dp().translationY(-220, 40).startDelay(300).duration(500).onStop(new AnimationListener.Stop() {
@@ -264,8 +265,7 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
     }
 
     /**
-     * Retry re-sends only the step named by the tag. The register tag has no entry here, so
-     * retrying it only restarts the spinner.
+     * Retry re-sends only the step named by the tag.
      */
     private void networkError(final String tag) {
         ((ProgressView) findViewById(R.id.progressBar)).stop();
@@ -281,6 +281,8 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                     downloadBranchStatusForSelectedBranch(selectedBranch);
                 } else if (tag.equals("https://customapi.foodapp.example/CustomAPI/V1/restaurant/subcatmenu")) {
                     downloadMainMenuForSelectedBranch(selectedBranch);
+                } else if (tag.equals("https://customapi.foodapp.example/CustomAPI/V1/app/register")) {
+                    NetworkRequests.postRequest(Constants.DEVICE_REGISTER_URL, SplashScreen.this, tag, registerParams);
                 }
             }
         }).setActionTextColor(Color.YELLOW).show();
