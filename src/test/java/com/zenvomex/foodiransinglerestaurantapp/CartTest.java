@@ -257,6 +257,47 @@ public class CartTest extends AppTest {
         assertEquals(waiting.getFactorID(), todaysOrders().get(0).getFactorID());
     }
 
+    /** A pick-up order up to its captcha step; the captcha is asked for as the step's animation ends. */
+    static ShoppingCartActivity pickUpToTheCaptcha(Activity main, boolean offlineThen) throws Exception {
+        var cart = open(main, 201);
+        step(cart, shippingMethodsLay, 1);
+        click(cart, shippingItem1Radio);
+        step(cart, shippingMethodsLay, 0);
+        type(cart, orderInfoPickUpName, "سارا");
+        type(cart, orderInfoPickUpMobile, "09121234567");
+        click(cart, orderInfoPickUpTimeLay);
+        choose("ساعت 12:45");
+        click(cart, completeOrder);
+        if (offlineThen)
+            goOffline();
+        settle(() -> cart.findViewById(captchaLay).getAlpha() == 1);
+        return cart;
+    }
+
+    @Test
+    public void theCaptchaSendsTheOrderOnceAfterABackAndWithoutACaptchaOrOfflineNothingGoesOn() throws Exception {
+        clockAt("12:00");
+        MainActivity main = startMain(1);
+        var cart = pickUpToTheCaptcha(main, false);
+        cart.onBackPressed();
+        settle(() -> cart.findViewById(captchaLay).getAlpha() == 0);
+        step(cart, captchaLay, 1);
+        submit(cart);
+        Thread.sleep(500);
+        settle(() -> true);
+        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(cart.getString(R.string.invalid_captcha)));
+
+        var offline = pickUpToTheCaptcha(main, true);
+        type(offline, captchaTxt, "1234");
+        settle(() -> texts(offline.getWindow().getDecorView()).contains(offline.getString(R.string.connection_error)));
+        offline.onBackPressed();
+        settle(() -> offline.findViewById(captchaLay).getAlpha() == 0);
+        click(offline, completeOrder);
+        dialog(offline.getString(R.string.you_are_offline)).dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, offline.findViewById(captchaLay).getAlpha(), 0);
+    }
+
     @Test
     public void refusalsSayWhyAWrongCaptchaGetsANewOneAndTheCartIsKept() throws Exception {
         MainActivity main = startMain(1);
@@ -287,7 +328,10 @@ public class CartTest extends AppTest {
             }
             submit(cart);
             assertEquals(cart.getString((Integer) refusal[2]), text(cart, orderStatusTxt));
-            click(cart, orderStatusCheck);
+            if (refusal == refusals[1])
+                cart.onBackPressed();
+            else
+                click(cart, orderStatusCheck);
             assertTrue(cart.isFinishing());
             assertTrue(StaticData.getShoppingCart().size() > 0);
         }

@@ -232,6 +232,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
             });
             builder.setCancelable(false);
             builder.show();
+            return;
         }
         switch (orderStep){
             case 0:
@@ -281,6 +282,10 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
 
     private void submitOrder() {
         Snippets.hideKeyboard(ShoppingCartActivity.this);
+        if(captchaModel == null){
+            networkError();
+            return;
+        }
         order.setCaptchaText(((TextView)findViewById(R.id.captchaTxt)).getText().toString());
         order.setValidator(captchaModel.getValidator());
         ((ProgressView)findViewById(R.id.completeOrderProgress)).start();
@@ -603,7 +608,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
 
                                     @Override
                                     public void afterTextChanged(Editable s) {
-                                        if(s.length() == 4){
+                                        if(s.length() == 4 && orderStep == 5){
                                             submitOrder();
                                         }
                                     }
@@ -734,7 +739,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if(s.length() == 4){
+                        if(s.length() == 4 && orderStep == 5){
                             submitOrder();
                         }
                     }
@@ -1224,9 +1229,10 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
             ((ProgressView)findViewById(R.id.completeOrderProgress)).stop();
             if(error.networkResponse != null)
                 showOrderStatus(false,error.networkResponse.statusCode,false);
-            else
+            else {
                 Snackbar.make(findViewById(R.id.root),R.string.connection_error,Snackbar.LENGTH_LONG).show();
-            orderStep = 5;
+                orderStep = 5;
+            }
         }else if(tag.equals("https://customapi.foodorder.example/CustomAPI/V1/restaurant/pickup")){
             ((ProgressView)findViewById(R.id.completeOrderProgress)).stop();
             toolbarTitle.setText(R.string.shipment_method);
