@@ -170,6 +170,11 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void pricesAboveSixteenMillionKeepEveryDigit() {
+        assertEquals("16,777,217", Constants.formatPrice("16777217"));
+    }
+
+    @Test
     public void totalsTakeOffTheDiscountAddTheTaxAndMustReachTheMinimumOfAnOpenBranch() throws Exception {
         MainActivity main = startSingle();
         var cart = open(main, 501, 501, 501, 502);

@@ -130,6 +130,13 @@ public class StartupTest extends AppTest {
     }
 
     @Test
+    public void aCategoryWhoseSubsHaveNoFoodIsReadWithNoFood() {
+        String sub = "{\"Description\":\"\",\"Id\":2,\"Img\":\"\",\"Index\":1,\"PriceLabel\":\"\",\"Title\":\"نوشیدنی\",\"Food\":\"\"}";
+        List<MenuCatModel> menu = MenuCatModel.covertAlafoodToNormal("{\"Categories\":[{\"Compact\":false,\"Cover\":\"\",\"Id\":1,\"Index\":1,\"Logo\":0,\"Title\":\"نوشیدنی\",\"Sub\":[" + sub + "]}]}");
+        assertEquals(0, menu.get(0).getFood().size());
+    }
+
+    @Test
     public void offlineACacheOfAnotherBranchIsNotUsed() throws Exception {
         Constants.APP_CODE = "single";
         cacheSingleBranch();

@@ -151,9 +151,8 @@ public class MenuCatModel implements Comparable<MenuCatModel> {
                     }
                     menuCatModel.setFood(menuItemModels);
                 } else {//sub title cat=cat.title => show all foods in category
-                    // With no kept sub, get(0) throws IndexOutOfBoundsException, which the
-                    // JSONException handler above does not catch.
-                    menuCatModel.setFood(afCategoryModel.getSub().get(0).getSubFood());
+                    // With no kept sub, the category has no food.
+                    menuCatModel.setFood(afCategoryModel.getSub().isEmpty() ? new ArrayList<MenuItemModel>() : afCategoryModel.getSub().get(0).getSubFood());
                 }
                 menuCatModels.add(menuCatModel);
             }

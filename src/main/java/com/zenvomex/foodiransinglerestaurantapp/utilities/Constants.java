@@ -94,9 +94,8 @@ public class Constants {
      */
     public static String formatPrice(String price) {
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
-        // Throws on null or non-numeric text. Going through float loses exactness above
-        // 16,777,216.
-        String yourFormattedString = decimalFormat.format(Float.valueOf(price));
+        // Throws on null or non-numeric text.
+        String yourFormattedString = decimalFormat.format(Double.valueOf(price));
         return yourFormattedString; //Output: 230,000
     }
 }
