@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter1;
 import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter2;
 import com.zenvomex.foodiransinglerestaurantapp.adapters.MenuItemListAdapter3;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuCatModel;
+import com.zenvomex.foodiransinglerestaurantapp.models.MenuItemModel;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Snippets;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
@@ -36,6 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +196,78 @@ public class MenuTest extends AppTest {
         MainActivity main = next(cats, MainActivity.class);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(texts(page(main)).contains("چلوکباب کوبیده"));
+    }
+
+    /** The row bound again, as a scrolled list does with a row it reuses, to the food or group at this place. */
+    static void rebind(RecyclerView list, View row, int position) {
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), position);
+        idle(1);
+    }
+
+    /** A finger's tap on the middle of the view, given to the window as a user's is. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        idle(1);
+    }
+
+    static RecyclerView kebabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle(1);
+        return page(main);
+    }
+
+    @Test
+    public void aReusedRowShowsItsNewFoodOrGroupAndNothingOfTheOldOne() throws Exception {
+        startMain(1);
+        // The first pizzas come as a sub of id 0, so they stand as foods beside the second group.
+        for (MenuCatModel cat : StaticData.getRestaurantMenu())
+            for (MenuItemModel sub : cat.getFood())
+                if (sub.getId() == 11)
+                    sub.setId(0);
+        OrdersTest.food(102).setIngredient(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        RecyclerView list = page(main);
+        View margherita = row(list, "پیتزا مارگاریتا"), pepperoni = row(list, "پیتزا پپرونی");
+        int first = list.getChildAdapterPosition(margherita), group = list.getChildAdapterPosition(row(list, "پیتزا آمریکایی"));
+        tap(margherita, R.id.addToCard);
+        rebind(list, margherita, group);
+        touch(margherita.findViewById(R.id.increment));
+        assertEquals(1, OrdersTest.food(101).getItemCount());
+        assertEquals(SubMenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        rebind(list, pepperoni, group);
+        assertFalse(texts(pepperoni).contains(main.getString(R.string.not_available)));
+        rebind(list, pepperoni, first);
+        assertTrue(texts(pepperoni).contains("پیتزا مارگاریتا\nسس گوجه، موتزارلا، ریحان"));
+    }
+
+    @Test
+    public void aReusedRowsButtonsAndCardOrderOnlyTheFoodItNowShows() throws Exception {
+        startMain(1);
+        Constants.APP_TYPE = 2;
+        RecyclerView list = kebabs();
+        View kubideh = row(list, "چلوکباب کوبیده");
+        int barg = list.getChildAdapterPosition(row(list, "چلوکباب برگ")), jujeh = list.getChildAdapterPosition(row(list, "جوجه‌کباب"));
+        tap(kubideh, R.id.addToCard);
+        rebind(list, kubideh, barg);
+        tap(kubideh, R.id.decrement);
+        assertEquals(1, OrdersTest.food(201).getItemCount());
+
+        Constants.APP_TYPE = 3;
+        list = kebabs();
+        kubideh = row(list, "چلوکباب کوبیده");
+        View jujehRow = row(list, "جوجه‌کباب");
+        rebind(list, jujehRow, barg);
+        tap(jujehRow, R.id.itemCV);
+        rebind(list, kubideh, jujeh);
+        tap(kubideh, R.id.buttonLay);
+        assertEquals(1, OrdersTest.food(201).getItemCount());
+        assertEquals(1, OrdersTest.food(203).getItemCount());
     }
 
     /** Where the parallax background starts on the drawn screen (drawn twice: the pager scrolls as it draws). */

@@ -190,9 +190,10 @@ public class MenuItemListAdapter1 extends RecyclerView.Adapter<MenuItemListAdapt
         final MenuItemModel model = modelList.get(position);
 
         //region set animation and model to foodName,ingredient,price and image
-        if (model.getTitle() != null)
+        if (model.getTitle() != null) {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(model.getTitle());
-        else
+        } else
             holder.title.setVisibility(View.INVISIBLE);
 
         // The formatted price is followed by the Toman label. Group rows overwrite this with
@@ -202,6 +203,7 @@ public class MenuItemListAdapter1 extends RecyclerView.Adapter<MenuItemListAdapt
         // Ingredients are shown only when APP_TYPE is 1; otherwise the details view is hidden even
         // if ingredients exist.
         if (model.getIngredient() != null && Constants.APP_TYPE==1){
+            holder.details.setVisibility(View.VISIBLE);
             holder.details.setText(model.getIngredient());
         }else {
             holder.details.setVisibility(View.INVISIBLE);
@@ -218,14 +220,19 @@ public class MenuItemListAdapter1 extends RecyclerView.Adapter<MenuItemListAdapt
         if (model.getSubFood() == null) {
             addFoodInView(model, holder);
         } else {
-            // Rows with sub foods are groups: cart controls are hidden by alpha only, the sub icon
-            // is shown, and tapping the card opens the sub menu.
+            // Rows with sub foods are groups: cart controls and the not-available icon are hidden,
+            // INVISIBLE so that a recycled holder's buttons take no taps, the sub icon is shown,
+            // and tapping the card opens the sub menu.
             holder.price.setText(model.getPriceLabel());
             holder.addToCard.setAlpha(0);
             holder.decrement.setAlpha(0);
             holder.increment.setAlpha(0);
             holder.itemCount.setAlpha(0);
             holder.subIcon.setAlpha(1);
+            holder.addToCard.setVisibility(View.INVISIBLE);
+            holder.decrement.setVisibility(View.INVISIBLE);
+            holder.increment.setVisibility(View.INVISIBLE);
+            holder.foodNotAvailableIcon.setVisibility(View.GONE);
 
             // Copies cart counts onto the group's sub foods, matched by id, so the sub menu opens
             // with current quantities. Sub foods absent from the cart keep their previous count.

@@ -67,6 +67,7 @@ public class MenuItemListAdapter2 extends RecyclerView.Adapter<MenuItemListAdapt
 
 
         if (model.getTitle() != null) {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(model.getTitle());
             holder.title.setTypeface(tf);
         }
@@ -141,13 +142,14 @@ public class MenuItemListAdapter2 extends RecyclerView.Adapter<MenuItemListAdapt
             holder.addToCard.setVisibility(View.VISIBLE);
 
         } else {
-            // Controls return to their resting positions and the add button is GONE. The reason
-            // text is shown inline rather than on tap.
+            // Controls return to their resting positions, − loses the previous food's listener and
+            // the add button is GONE. The reason text is shown inline rather than on tap.
             ViewAnimator
                     .animate(holder.decrement).dp().translationX(80, 0).duration(0)
                     .andAnimate(holder.decrement).alpha(0, 1).duration(0)
                     .andAnimate(holder.itemCount).alpha(1, 0).dp().translationX(40, 0).duration(0)
                     .start();
+            holder.decrement.setOnClickListener(null);
             holder.increment.setVisibility(View.GONE);
             holder.addToCard.setVisibility(View.GONE);
             holder.foodNotAvailableTxt.setVisibility(View.VISIBLE);

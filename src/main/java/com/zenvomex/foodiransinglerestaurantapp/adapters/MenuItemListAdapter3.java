@@ -100,6 +100,8 @@ public class MenuItemListAdapter3 extends RecyclerView.Adapter<MenuItemListAdapt
         holder.itemCount.setTypeface(tf);
         holder.foodNotAvailableTxt.setTypeface(tf);
         holder.details.setVisibility(View.INVISIBLE);
+        // Only a row with no units adds by a tap on the card; the branch below sets it again.
+        holder.cv.setOnClickListener(null);
 
 
         Glide.with(context).load(model.getThumbnail());
@@ -141,11 +143,17 @@ public class MenuItemListAdapter3 extends RecyclerView.Adapter<MenuItemListAdapt
                     }
                 });
             } else {
-                // With no units in the cart, buttonLay stays VISIBLE but fully transparent. The
-                // increment and decrement listeners are removed so taps on the hidden buttons do
-                // nothing.
+                // With no units in the cart, buttonLay stays VISIBLE but fully transparent and a
+                // tap on it, as on the card, adds this item. The increment and decrement listeners
+                // are removed so taps on the hidden buttons do nothing.
                 ViewAnimator.animate(holder.buttonLay).alpha(1, 0).duration(0).start();
                 holder.cv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        addToCart(model, holder);
+                    }
+                });
+                holder.buttonLay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addToCart(model, holder);
