@@ -3,6 +3,7 @@ package com.zenvomex.foodiransinglerestaurantapp;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -10,19 +11,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvomex.foodiransinglerestaurantapp.activities.CatMenuActivity;
 import com.zenvomex.foodiransinglerestaurantapp.activities.MainActivity;
 import com.zenvomex.foodiransinglerestaurantapp.activities.OrdersActivity;
+import com.zenvomex.foodiransinglerestaurantapp.adapters.OrderListAdapter;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuCatModel;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuItemModel;
 import com.zenvomex.foodiransinglerestaurantapp.models.OrderModel;
 import com.zenvomex.foodiransinglerestaurantapp.models.OrderResponseModel;
+import com.zenvomex.foodiransinglerestaurantapp.models.OrderStatus;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.Constants;
 import com.zenvomex.foodiransinglerestaurantapp.utilities.StaticData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -161,5 +166,36 @@ public class OrdersTest extends AppTest {
         OrderModel order = order(101, 1);
         StubApiServer.cancel(Integer.parseInt(order.getFactorID()), "غذا تمام شده است");
         assertEquals("غذا تمام شده است", status(openOrders(), order));
+    }
+
+    @Test
+    public void eachOrderKeepsItsOwnPageWhenTheScreenIsMadeAgain() throws Exception {
+        startMain(1);
+        OrderModel first = order(101, 1), second = order(103, 2);
+        ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
+        final ViewPager pager = screen.get().findViewById(R.id.viewPager);
+        idleUntil(() -> pager.getChildCount() == 2);
+        OrdersActivity again = screen.recreate().get();
+        idleUntil(() -> ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter() != null);
+        for (OrderModel order : new OrderModel[]{first, second})
+            assertTrue(texts(page(again, order.getFactorID())).contains(Constants.formatPrice(order.getTotal())));
+    }
+
+    @Test
+    public void anOrderListRowShowsNoTimeNumberOrTotalOfTheOrderItShowedBefore() throws Exception {
+        OrdersActivity screen = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        OrderModel shown = new OrderModel(), bare = new OrderModel();
+        shown.setTime("12:30");
+        shown.setFactorID("15");
+        shown.setTotal("2200000");
+        shown.setPaymentMethod(2);
+        for (OrderModel order : new OrderModel[]{shown, bare})
+            order.setOrderStatus(new OrderStatus());
+        OrderListAdapter adapter = new OrderListAdapter(Arrays.asList(shown, bare), screen);
+        OrderListAdapter.GroupViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.timeTxt, R.id.factorIdTxt, R.id.factorTotalTxt})
+            assertEquals("", ((TextView) holder.itemView.findViewById(id)).getText().toString());
     }
 }

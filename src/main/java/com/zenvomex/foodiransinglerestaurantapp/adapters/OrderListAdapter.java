@@ -100,16 +100,22 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Grou
             }
         }
 
-        // Null time, factor id or total skip setText, so those views keep whatever text the
-        // recycled holder had.
+        // A null time, factor id or total empties its view, so a recycled holder shows none of
+        // the previous order's.
         if (model.getTime() != null)
             holder.timeTxt.setText(model.getTime());
+        else
+            holder.timeTxt.setText("");
 
         if (model.getFactorID() != null)
             holder.factorIdTxt.setText(model.getFactorID());
+        else
+            holder.factorIdTxt.setText("");
 
         if (model.getTotal() != null)
             holder.factorTotalTxt.setText(Constants.formatPrice(model.getTotal()) +" "+ context.getString(R.string.rial) +"\n("+model.getPaymentMethodString()+")");
+        else
+            holder.factorTotalTxt.setText("");
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.zenvomex.foodiransinglerestaurantapp.R;
 import com.zenvomex.foodiransinglerestaurantapp.activities.OrdersActivity;
 import com.zenvomex.foodiransinglerestaurantapp.models.MenuItemModel;
@@ -28,7 +29,7 @@ public class OrderItemFragment extends Fragment {
 
     /**
      * Both fields are set per fragment by newInstance, so each page shows its own order. The
-     * arguments Bundle stays empty.
+     * arguments hold the order too, for a fragment the system makes again with neither field.
      */
     private OrdersActivity activity;
     private OrderModel model;
@@ -46,6 +47,7 @@ public class OrderItemFragment extends Fragment {
         fragment.model = orderModel;
         fragment.activity = ordersActivity;
         Bundle args = new Bundle();
+        args.putString("order", new Gson().toJson(orderModel));
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,7 +55,10 @@ public class OrderItemFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (model == null) {
+            model = new Gson().fromJson(getArguments().getString("order"), OrderModel.class);
+            activity = (OrdersActivity) getActivity();
+        }
     }
 
     @Override
