@@ -86,8 +86,9 @@ public class AboutUsBranchFragment extends Fragment implements BaseSliderView.On
             long animDuration = 8000;
             slider.setDuration(animDuration);
 
-            // The first slide change comes after 8000 − 2000 = 6000 ms, then one every 8000 ms.
-            // The true flag lets cycling resume after the user touches the slider.
+            // The first slide change comes after 8000 − 2000 = 6000 ms, then one every 8000 ms
+            // until the view is destroyed. The true flag lets cycling resume after the user
+            // touches the slider.
             slider.startAutoCycle(animDuration - 2000, animDuration, true);
         } else if (branchModel.getCover() != null) {
             // The cover URL carries a size placeholder that must be replaced before loading.
@@ -126,6 +127,12 @@ public class AboutUsBranchFragment extends Fragment implements BaseSliderView.On
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        slider.stopAutoCycle();
     }
 
 

@@ -61,8 +61,8 @@ public class ContactUsBranchFragment extends Fragment implements BaseSliderView.
         Snippets.setFontForActivity(view.findViewById(R.id.root), tf);
 
         mMapView = (MapView) view.findViewById(R.id.map);
-        // The MapView only works with this onCreate call and the resume, pause, low-memory and
-        // state-saving calls forwarded in the overrides below.
+        // The MapView only works with this onCreate call and the resume, pause, destroy,
+        // low-memory and state-saving calls forwarded in the overrides below.
         mMapView.onCreate(savedInstanceState);
         mMap = mMapView.getMap();
         LatLng restaurantLocation = null;
@@ -78,13 +78,15 @@ public class ContactUsBranchFragment extends Fragment implements BaseSliderView.
 
         }
 
-        if (restaurantLocation != null) {
+        if (restaurantLocation != null && mMap != null) {
             try {
                 // The maps API is initialized before CameraUpdateFactory is used. A failure here
-                // is only logged.
+                // is logged and hides the map, as a missing location or map does.
                 MapsInitializer.initialize(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
+                mMapView.setVisibility(View.GONE);
+                return view;
             }
 
             // Zoom level 16 frames a few streets around the pin.
@@ -261,6 +263,12 @@ public class ContactUsBranchFragment extends Fragment implements BaseSliderView.
     public void onPause() {
         super.onPause();
         mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
     }
 
     @Override

@@ -36,6 +36,9 @@ public class MapView extends View {
     public void onPause() {
     }
 
+    public void onDestroy() {
+    }
+
     public void onLowMemory() {
     }
 
