@@ -43,7 +43,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // From API 21 the window colours the status bar itself, which needs
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared; older versions get
         // the colour from SystemBarTintManager instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -85,14 +85,14 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
         });
         // Layout direction can only be set on API 17 and up, so older devices keep their default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
         // On API 21 and up the status bar is colored by the window itself. Older versions use the
         // tint manager's color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -286,10 +286,10 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
                 public void run() {
                     Log.d(Constants.LOG_TAG, "checking for newer version");
                     checkForNewerMenuVersion();
-                    handler.postDelayed(refreshMenusRunnable, 30000);
+                    handler.postDelayed(refreshMenusRunnable, Constants.MAIN_ACTIVITY_SYNC_INTERVAL);
                 }
             };
-            handler.postDelayed(refreshMenusRunnable, 30000);
+            handler.postDelayed(refreshMenusRunnable, Constants.MAIN_ACTIVITY_SYNC_INTERVAL);
         }
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 1 (the sub menu's basket) for request code 5 reruns the cart checks instead of
         // reaching super.
-        if (requestCode == 5 && resultCode == 1)
+        if (requestCode == SubMenuActivity.ACTIVITY_REQUEST_CODE && resultCode == 1)
             openShoppingCartActivity();
         else super.onActivityResult(requestCode, resultCode, data);
     }

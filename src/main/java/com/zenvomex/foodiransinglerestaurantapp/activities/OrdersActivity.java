@@ -112,10 +112,10 @@ public class OrdersActivity extends AppCompatActivity implements Interfaces.Netw
                 Map<String, String> postParams = new HashMap<>();
                 postParams.put("value", OrderModel.getFactorIds(orderModelList));
                 NetworkRequests.postRequest(Constants.GET_ORDER_STATUS, OrdersActivity.this, "REFRESHhttps://customapi.foodapp.example/CustomAPI/V1/order/FactorStatusRaw", postParams);
-                handler.postDelayed(refreshOrdersRunnable, 10000);
+                handler.postDelayed(refreshOrdersRunnable, Constants.ORDER_ACTIVITY_SYNC_INTERVAL);
             }
         };
-        handler.postDelayed(refreshOrdersRunnable, 10000);
+        handler.postDelayed(refreshOrdersRunnable, Constants.ORDER_ACTIVITY_SYNC_INTERVAL);
     }
 
     private void getOrdersStatus() {

@@ -63,7 +63,7 @@ public class SubMenuActivity extends AppCompatActivity {
         });
         // setLayoutDirection exists only from API 17, hence the check. It forces a right-to-left
         // layout for the whole window.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.getWindow().getDecorView()
                     .setLayoutDirection(
                             android.util.LayoutDirection.RTL);
