@@ -129,17 +129,17 @@ public class SplashScreen extends AppCompatActivity implements Interfaces.Networ
                 }
                 break;
             case "https://customapi.foodapp.example/CustomAPI/V1/app/register":
-                ResponseModel responseModel1 = null;
+                ResponseModel registerResponseModel = null;
                 try {
-                    responseModel1 = JSON.parseObject(response, ResponseModel.class);
+                    registerResponseModel = JSON.parseObject(response, ResponseModel.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A reply without an app token counts as a failed request.
-                if (responseModel1 == null || responseModel1.getAppToken() == null)
+                if (registerResponseModel == null || registerResponseModel.getAppToken() == null)
                     networkError(tag);
                 else {
-                    Snippets.setSP(Constants.APP_TOKEN, responseModel1.getAppToken());
+                    Snippets.setSP(Constants.APP_TOKEN, registerResponseModel.getAppToken());
                     Snippets.setSP("https://customapi.foodapp.example/CustomAPI/V1/app/register", response);
                 }
                 break;

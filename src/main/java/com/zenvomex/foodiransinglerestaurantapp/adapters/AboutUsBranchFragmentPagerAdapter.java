@@ -23,10 +23,10 @@ public class AboutUsBranchFragmentPagerAdapter extends FragmentStatePagerAdapter
     private List<BranchModel> modelList;
     private boolean aboutOrContact;
 
-    public AboutUsBranchFragmentPagerAdapter(FragmentManager fragmentManager, List<BranchModel> mainMenu , boolean aboutOrContact) {
+    public AboutUsBranchFragmentPagerAdapter(FragmentManager fragmentManager, List<BranchModel> branches , boolean aboutOrContact) {
 
         super(fragmentManager);
-        modelList = mainMenu;
+        modelList = branches;
         this.aboutOrContact = aboutOrContact;
         initializeTabs();
     }

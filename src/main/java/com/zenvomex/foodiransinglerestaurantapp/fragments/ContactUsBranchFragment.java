@@ -237,8 +237,8 @@ public class ContactUsBranchFragment extends Fragment implements BaseSliderView.
         // Builds a "loc:" query from the raw coordinate strings, with the app's Persian name in
         // parentheses as the pin label.
         String uri = "http://maps.google.com/maps?q=loc:" + branchModel.getLat() + "," + branchModel.getLon() + " (" + getString(R.string.app_name_persian) + ")";
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        startActivity(intent);
     }
 
     @Override
