@@ -915,9 +915,8 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
         baseLinear.removeAllViews();
         for (int i = 0;i<shoppingCart.size();i++){
             final View row = LayoutInflater.from(this).inflate(R.layout.item_cart,baseLinear,false);
-            row.findViewById(R.id.itemCV);
             TextView title = (TextView) row.findViewById(R.id.title);
-            TextView desc = (TextView) row.findViewById(R.id.price);
+            TextView price = (TextView) row.findViewById(R.id.price);
             TextView itemCount = (TextView)row.findViewById(R.id.itemCount);
             ImageView image = (ImageView) row.findViewById(R.id.image);
             View increment = row.findViewById(R.id.increment);
@@ -927,7 +926,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
             Snippets.setFontForActivity(row,tf);
             final MenuItemModel model = shoppingCart.get(i);
             title.setText(model.getTitle());
-            desc.setText(Constants.formatPrice(String.valueOf(model.getPrice())) + " " + getString(R.string.rial));
+            price.setText(Constants.formatPrice(String.valueOf(model.getPrice())) + " " + getString(R.string.rial));
             itemCount.setText(String.valueOf(model.getItemCount()));
             Glide.with(this).load(model.getImgUrl()).error(R.drawable.nopic).animate(R.anim.item_image_anim_cart).centerCrop().into(image);
             final TextView finalItemCount = itemCount;
@@ -1169,9 +1168,6 @@ public class ShoppingCartActivity extends AppCompatActivity implements Interface
                 pickUpTimeModels = JSON.parseArray(response,PickUpTimeModel.class);
             }catch (Exception e){
                 e.printStackTrace();
-            }
-            if(pickUpTimeModels!=null && pickUpTimeModels.size()>0){
-
             }
             toolbarTitle.setText(R.string.shipment_method);
             hideShoppingCartAndShowShippingMethods(true);

@@ -94,8 +94,7 @@ public class SubMenuActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.listView);
         // The default "[]" makes a missing extra parse into an empty list, so the adapter still
         // gets a list.
-        final String ser = getIntent().getExtras().getString("menu", "[]");
-        modelList = JSON.parseArray(ser, MenuItemModel.class);
+        modelList = JSON.parseArray(getIntent().getExtras().getString("menu", "[]"), MenuItemModel.class);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -113,11 +112,10 @@ public class SubMenuActivity extends AppCompatActivity {
      */
     public static void open(final Activity context, final MenuItemModel model) {
 
-        final Intent wear = new Intent(context, SubMenuActivity.class);
-        final String tt = JSON.toJSONString(model.getSubFood());
-        wear.putExtra("menu", tt);
-        wear.putExtra("image", model.getImgUrl());
-        context.startActivityForResult(wear, ACTIVITY_REQUEST_CODE);
+        final Intent intent = new Intent(context, SubMenuActivity.class);
+        intent.putExtra("menu", JSON.toJSONString(model.getSubFood()));
+        intent.putExtra("image", model.getImgUrl());
+        context.startActivityForResult(intent, ACTIVITY_REQUEST_CODE);
 
     }
 

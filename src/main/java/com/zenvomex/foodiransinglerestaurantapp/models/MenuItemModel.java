@@ -149,10 +149,7 @@ public class MenuItemModel implements Comparable<MenuItemModel>{
      * "x/560x350.jpg". A null Img throws NullPointerException.
      */
     public String getImgUrl() {
-        String ImageUrl = Img;
-        if (Constants.APP_TYPE != 1 && Constants.APP_CODE.equals("Dolphin")) {
-        }
-        return ImageUrl.replace("#SIZEOFIMAGE#.jpg","560x350.jpg");
+        return Img.replace("#SIZEOFIMAGE#.jpg","560x350.jpg");
     }
     
     /**

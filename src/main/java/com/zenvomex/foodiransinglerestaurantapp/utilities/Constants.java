@@ -95,7 +95,6 @@ public class Constants {
     public static String formatPrice(String price) {
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
         // Throws on null or non-numeric text.
-        String yourFormattedString = decimalFormat.format(Double.valueOf(price));
-        return yourFormattedString; //Output: 230,000
+        return decimalFormat.format(Double.valueOf(price)); //Output: 230,000
     }
 }
