@@ -132,6 +132,8 @@ public class CatMenuActivity extends AppCompatActivity implements Interfaces.Mai
             }
         });
         viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // A refreshed menu sets the pager up again, so the last setup's listeners go first.
+        viewPager.clearOnPageChangeListeners();
 
         Snippets.setColorFilter(getResources().getColor(R.color.toolbarIconsColor), (ImageView) toolbar.findViewById(R.id.toolbarOrders));
         Snippets.setColorFilter(getResources().getColor(R.color.toolbarIconsColor), (ImageView) toolbar.findViewById(R.id.toolbarShoppingCart));

@@ -154,6 +154,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MainAc
             }
         });
         viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // A refreshed menu sets the pager up again, so the last setup's listeners go first.
+        viewPager.clearOnPageChangeListeners();
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         // tint toolbar icons
         Snippets.setColorFilter(getResources().getColor(R.color.toolbarIconsColor), (ImageView) toolbar.findViewById(R.id.toolbarOrders));
